@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# Prepara o PostgreSQL das meta tabelas: inicia o servidor se estiver parado e cria o papel, o banco
+# e as tabelas (com os primeiros registros) que ainda não existem.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+
+if ! pg_isready -q -h 127.0.0.1 -p 5432; then
+	pg_ctlcluster --skip-systemctl-redirect "$(ls /etc/postgresql | tail -1)" main start
+	for _ in $(seq 30); do pg_isready -q -h 127.0.0.1 -p 5432 && break; sleep 1; done
+fi
+
+comoPostgres() { runuser -u postgres -- psql -v ON_ERROR_STOP=1 -qAt "$@"; }
+if [ -z "$(comoPostgres -c "select 1 from pg_roles where rolname = 'geradorsql'")" ]; then
+	comoPostgres -c "create role geradorsql login password 'geradorsql'"
+fi
+if [ -z "$(comoPostgres -c "select 1 from pg_database where datname = 'geradorsql'")" ]; then
+	comoPostgres -c "create database geradorsql owner geradorsql"
+fi
+PGPASSWORD=geradorsql psql -v ON_ERROR_STOP=1 -q -h 127.0.0.1 -U geradorsql -d geradorsql -f src/main/sql/geradorsql.sql
