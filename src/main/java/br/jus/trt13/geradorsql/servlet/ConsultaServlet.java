@@ -81,7 +81,7 @@ public class ConsultaServlet extends HttpServlet {
 				
 				for(Consulta consulta: loginBean.getConsultas()){
 
-					if(id != null && id == consulta.getId()){ 
+					if(id != null && id.equals(consulta.getId())){ 
 						consultaSelecionada = consulta;
 					}
 
