@@ -148,7 +148,7 @@ public class Constantes {
 	public final static String INSERT_SUBCONSULTA = "INSERT INTO "
 			+ getTabelaDeSubconsultas()
 			+ " (ID, ID_CONSULTA, DS_SQL, NM_WIDTH_TABELA, DS_COLUMN_CLASSES, DS_COLUMN_WIDTHS, NM_IMG_LINK, "
-			+ " NM_SUBTITULO, NM_DATASOURCE, FL_LAYOUT ) " + "VALUES " + "(?, ?, ?, ?, ?, ?, ?, ?, ?)";
+			+ " NM_SUBTITULO, NM_DATASOURCE, FL_LAYOUT ) " + "VALUES " + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 	public final static String UPDATE_SUBCONSULTA = "UPDATE "
 			+ getTabelaDeSubconsultas()
 			+ " SET ID_CONSULTA = ?, DS_SQL = ?, NM_WIDTH_TABELA = ?, DS_COLUMN_CLASSES = ?, DS_COLUMN_WIDTHS = ?, NM_IMG_LINK = ?, "
@@ -161,7 +161,7 @@ public class Constantes {
 			+ getTabelaDeConfiguracoes()
 			+ " (ID, NM_CELL_PADDING, NM_CELL_SPACING, "
 			+ "	NM_TITULO_SISTEMA, NM_SIZE_TEXT_BOX, NM_SUBTITULO_SISTEMA, ID_PERFIL_ADMINISTRADOR, FL_TIPO_LOGIN, "
-			+ "	NM_SUFIXO_EMAIL, NM_COR_SISTEMA) " + "VALUES " + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+			+ "	NM_SUFIXO_EMAIL, NM_COR_SISTEMA) " + "VALUES " + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 	public final static String UPDATE_CONFIGURACAO = "UPDATE "
 			+ getTabelaDeConfiguracoes()
 			+ " SET NM_CELL_PADDING = ?, "
