@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.htmlunit.WebClient;
-import org.htmlunit.html.HtmlElement;
-import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
-import org.htmlunit.html.HtmlSelect;
-import org.htmlunit.html.HtmlTable;
-import org.htmlunit.html.HtmlTextArea;
 import org.junit.After;
 import org.junit.Test;
 
@@ -25,52 +20,6 @@ public class AdminIT extends TesteSistema {
 		sql("delete from gsql_parametro where NM_PARAMETRO like ':IT_%'");
 		sql("delete from gsql_configuracao");
 		sql("insert into gsql_configuracao values (1, '3', '1', 'GERADOR SQL', 20, 'Consultas do Tribunal Exemplo', 1, 'M', '@tribunal.example', 'VERMELHO')");
-	}
-
-	// preenche os campos do formulário de cadastro: id, valor, id, valor...
-	protected static void preencher(HtmlPage pagina, String... campos) {
-		for (int i = 0; i < campos.length; i += 2) {
-			HtmlElement campo = pagina.getHtmlElementById("form:" + campos[i]);
-			if (campo instanceof HtmlSelect) {
-				((HtmlSelect) campo).setSelectedAttribute(campos[i + 1], true);
-			} else if (campo instanceof HtmlTextArea) {
-				((HtmlTextArea) campo).setText(campos[i + 1]);
-			} else {
-				((HtmlInput) campo).setValue(campos[i + 1]);
-			}
-		}
-	}
-
-	protected static HtmlPage clicar(HtmlPage pagina, String id) throws Exception {
-		return pagina.getHtmlElementById("form:" + id).click();
-	}
-
-	// clica em editar ou remover na linha da lista que tem o texto
-	protected static HtmlPage naLinha(HtmlPage pagina, String texto, String acao) throws Exception {
-		HtmlTable lista = pagina.getHtmlElementById("form:lista");
-		for (int i = 1; i < lista.getRowCount(); i++) {
-			if (lista.getRow(i).asNormalizedText().contains(texto)) {
-				return clicar(pagina, "lista:" + (i - 1) + ":" + acao);
-			}
-		}
-		throw new AssertionError("Linha não encontrada: " + texto);
-	}
-
-	protected static HtmlPage cadastrar(HtmlPage pagina, String... campos) throws Exception {
-		HtmlPage formulario = clicar(pagina, "novo");
-		preencher(formulario, campos);
-		return clicar(formulario, "cadastrar");
-	}
-
-	protected static HtmlPage editar(HtmlPage pagina, String linha, String... campos) throws Exception {
-		HtmlPage formulario = naLinha(pagina, linha, "editar");
-		preencher(formulario, campos);
-		return clicar(formulario, "cadastrar");
-	}
-
-	protected static HtmlPage admin(WebClient cliente, String tela) throws Exception {
-		entrar(cliente, "100", "admin123");
-		return cliente.getPage(URL + tela);
 	}
 
 	@Test
