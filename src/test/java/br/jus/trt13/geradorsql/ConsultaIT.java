@@ -31,7 +31,7 @@ public class ConsultaIT extends TesteSistema {
 				"80%", "colCodigo,colNome", "50,200", "TESTES/Pessoas", "Lista de pessoas", null);
 		sql(INSERT_CONSULTA, 902, "Filtro de pessoas", "select nome as \"Nome\" from it_pessoa where id >= :IT_NUMERO "
 				+ "and nascimento >= to_date(:IT_DATA, 'DD/MM/YYYY') and cidade = :IT_CIDADE and sexo = :IT_SEXO and cpf <> :IT_CPF order by nome",
-				"60%", null, null, "TESTES/Filtro", null, 0);
+				"60%", null, null, "TESTES/Filtro", null, 1);
 		sql(INSERT_CONSULTA, 903, "Proibida", "update it_pessoa set nome = 'X'", null, null, null, "TESTES/Proibida", null, 0);
 		sql(INSERT_PARAMETRO, 901, ":IT_NUMERO", "NUMERO", null, "TEXTBOX", "Código mínimo", null);
 		sql(INSERT_PARAMETRO, 902, ":IT_DATA", "DATA", null, "TEXTBOX", "Nascido desde", null);
@@ -40,7 +40,8 @@ public class ConsultaIT extends TesteSistema {
 		sql(INSERT_PARAMETRO, 905, ":IT_CPF", "TEXTO", null, "TEXTBOX", "CPF diferente de", "CPF");
 		sql("insert into gsql_subconsulta (ID, ID_CONSULTA, DS_SQL, NM_SUBTITULO, NM_DATASOURCE, FL_LAYOUT) values "
 				+ "(901, 901, 'select cidade as \"Cidade\", count(*) as \"Total\" from it_pessoa group by cidade order by cidade', 'Por cidade', 'jdbc/geradorsql', 'L'), "
-				+ "(902, 901, 'select sexo as \"Sexo\" from it_pessoa group by sexo order by sexo', 'Por sexo', 'jdbc/geradorsql', 'A')");
+				+ "(902, 901, 'select sexo as \"Sexo\" from it_pessoa group by sexo order by sexo', 'Por sexo', 'jdbc/geradorsql', 'A'), "
+				+ "(903, 902, 'select count(*) * 10 as \"Valor\" from it_pessoa where id >= :IT_NUMERO', 'Valor em R$', 'jdbc/geradorsql', 'A')");
 	}
 
 	@AfterClass
@@ -48,7 +49,7 @@ public class ConsultaIT extends TesteSistema {
 		sql("drop table if exists it_pessoa");
 		sql("delete from gsql_consulta where ID between 901 and 903");
 		sql("delete from gsql_parametro where ID between 901 and 905");
-		sql("delete from gsql_subconsulta where ID between 901 and 902");
+		sql("delete from gsql_subconsulta where ID between 901 and 903");
 		sql("delete from gsql_permissao where ID_PERFIL = 902");
 		sql("delete from gsql_usuario where ID = 902");
 		sql("delete from gsql_perfil where ID = 902");
@@ -86,12 +87,12 @@ public class ConsultaIT extends TesteSistema {
 		}
 	}
 
-	private static HtmlPage pesquisar(WebClient cliente, String numero, String data) throws Exception {
+	private static HtmlPage pesquisar(WebClient cliente, String numero, String data, String cpf) throws Exception {
 		HtmlPage pagina = cliente.getPage(URL + "consulta?p=1&i=902&t=1");
 		HtmlForm form = pagina.getHtmlElementById("formConsulta");
 		form.getInputByName("itNumero").setValue(numero);
 		form.getInputByName("itData").setValue(data);
-		form.getInputByName("itCpf").setValue("333.333.333-33");
+		form.getInputByName("itCpf").setValue(cpf);
 		form.getSelectByName("itCidade").setSelectedAttribute("RECIFE", true);
 		form.getSelectByName("itSexo").setSelectedAttribute("F", true);
 		return form.getInputByValue("Pesquisar").click();
@@ -106,14 +107,25 @@ public class ConsultaIT extends TesteSistema {
 			assertEquals(2, ((HtmlSelect) pagina.getElementByName("itCidade")).getOptionSize());
 			assertEquals("Feminino", ((HtmlSelect) pagina.getElementByName("itSexo")).getOption(1).getText());
 
-			pagina = pesquisar(cliente, "1", "01/01/1970");
+			pagina = pesquisar(cliente, "1", "01/01/1970", "333.333.333-33");
 			String texto = pagina.asNormalizedText();
 			assertTrue(texto.contains("ANA"));
 			assertFalse(texto.contains("CARLA"));
 			assertFalse(texto.contains("BRUNO"));
 			assertTrue(texto.contains("Fazer nova pesquisa"));
 			assertFalse(pagina.getByXPath("//img[@src='imagens/back_red.png']").isEmpty());
+			assertEquals("30", valorDaSubconsulta(pagina));
+
+			// a nova pesquisa na mesma sessão usa os novos valores, também na subconsulta e na paginação
+			pagina = pesquisar(cliente, "2", "01/01/1970", "O'NEIL");
+			assertTrue(pagina.asNormalizedText().contains("CARLA"));
+			assertEquals("20", valorDaSubconsulta(pagina));
+			assertEquals("O'NEIL", pagina.getHtmlElementById("formPaginacao").getElementsByAttribute("input", "name", "itCpf").get(0).getAttribute("value"));
 		}
+	}
+
+	private static String valorDaSubconsulta(HtmlPage pagina) {
+		return ((HtmlTable) pagina.getByXPath("//table[@class='richDataTable'][caption='Valor em R$']").get(0)).getCellAt(1, 0).asNormalizedText();
 	}
 
 	@Test
@@ -123,8 +135,8 @@ public class ConsultaIT extends TesteSistema {
 			assertTrue(login.getUrl().toString().endsWith("/login.jsf"));
 
 			entrar(cliente, "100", "admin123");
-			assertTrue(pesquisar(cliente, "1", "31/02/2020").asNormalizedText().contains("Data informada inválida."));
-			assertTrue(pesquisar(cliente, "abc", "01/01/1970").asNormalizedText().contains("Parâmetro informado inválido."));
+			assertTrue(pesquisar(cliente, "1", "31/04/2020", "333.333.333-33").asNormalizedText().contains("Data informada inválida."));
+			assertTrue(pesquisar(cliente, "abc", "01/01/1970", "333.333.333-33").asNormalizedText().contains("Parâmetro informado inválido."));
 			HtmlPage erro = cliente.getPage(URL + "consulta?p=1&i=903&t=0");
 			assertTrue(erro.getUrl().toString().endsWith("/erro.jsf"));
 			assertEquals("ANA", valor("select nome from it_pessoa where id = 1"));

@@ -1,11 +1,15 @@
 package br.jus.trt13.geradorsql.modelo;
 
+import java.io.Serializable;
+
 /**
  * Has the same table layout fields as Consulta (sql, widthTabela, columnClasses, columnWidths,
  * imgLink, subtitulo, dataSource), plus its own id, idConsulta and layout. These values are not
  * taken from any Consulta.
  */
-public class Subconsulta {
+public class Subconsulta implements Serializable, Cloneable {
+
+	private static final long serialVersionUID = 1L;
 	private Integer id;
 	private Integer idConsulta;
 	private String sql;
@@ -95,5 +99,15 @@ public class Subconsulta {
 
 	public void setLayout(final String layout) {
 		this.layout = layout;
+	}
+
+	// A copy for one request, whose parameter values go into its sql and not into the session's.
+	@Override
+	public Subconsulta clone() {
+		try {
+			return (Subconsulta) super.clone();
+		} catch (final CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -122,10 +122,6 @@ public class ConsultaServlet extends HttpServlet {
 					consultaDao.createConnection(consultaSelecionada.getDataSource());
 
 					sql = consultaSelecionada.getSql();
-					
-					sql = sql.replaceAll("\\$", "\\\\\\$");
-					sql = sql.replaceAll("\\#", "\\\\\\#");
-					sql = sql.replaceAll("\\&", "\\\\\\&");
 
 					htmlCorpo.append("<span class='tituloTela'>");
 					htmlCorpo.append(consultaSelecionada.getTitulo()).append("</span><br/>");
@@ -157,6 +153,14 @@ public class ConsultaServlet extends HttpServlet {
 
 						boolean consultaPossuiDataInvalida = false;
 						boolean consultaPossuiParametroInvalido = false;
+
+						/** Cópias das subconsultas: os valores desta pesquisa não ficam no SQL guardado na sessão. */
+						List<Subconsulta> subconsultas = new ArrayList<Subconsulta>();
+						if(consultaSelecionada.getSubconsultas() != null){
+							for(Subconsulta subconsulta: consultaSelecionada.getSubconsultas()){
+								subconsultas.add(subconsulta.clone());
+							}
+						}
 
 						if(tipoConsulta != null 
 								&& tipoConsulta.equals(String.valueOf(Constantes.TIPO_CONSULTA_PARAMETRIZADA_EXIBIR_LISTA))){
@@ -221,7 +225,7 @@ public class ConsultaServlet extends HttpServlet {
 								}
 								
 								if(consultaSelecionada.getSubconsultas() != null){
-									for(Subconsulta subconsulta: consultaSelecionada.getSubconsultas()){
+									for(Subconsulta subconsulta: subconsultas){
 										if(subconsulta.getSql().contains(parametro.getNome()) && request.getParameter(parametro.getUrl()) != null){
 											if(parametro.getTipo().equals("NUMERO")){
 												/** Número */
@@ -335,7 +339,7 @@ public class ConsultaServlet extends HttpServlet {
 							String tituloSubconsulta = null;
 
 							if(consultaSelecionada.getSubconsultas() != null){
-								for(Subconsulta subconsulta: consultaSelecionada.getSubconsultas()){
+								for(Subconsulta subconsulta: subconsultas){
 
 									try {
 										subconsultaDao.createConnection(subconsulta.getDataSource());
@@ -404,8 +408,8 @@ public class ConsultaServlet extends HttpServlet {
 										if (!paramName.equalsIgnoreCase("p")
 										&&  !paramName.equalsIgnoreCase("x")){
 
-											parametrosUrlHidden.append("<input type='hidden' name='").append(paramName);
-											parametrosUrlHidden.append("' value='").append(paramValue).append("' >");
+											parametrosUrlHidden.append("<input type='hidden' name='").append(escaparHtml(paramName));
+											parametrosUrlHidden.append("' value='").append(escaparHtml(paramValue)).append("' >");
 										}
 									}
 								}
@@ -950,23 +954,23 @@ public class ConsultaServlet extends HttpServlet {
 		}
 
 		if(html.contains(":TITULO_SISTEMA")){
-			html = html.replaceAll(":TITULO_SISTEMA", titulo);
+			html = html.replaceAll(":TITULO_SISTEMA", Matcher.quoteReplacement(titulo));
 		}
 		
 		if(html.contains(":SUBTITULO_SISTEMA")){
-			html = html.replaceAll(":SUBTITULO_SISTEMA", subtitulo);
+			html = html.replaceAll(":SUBTITULO_SISTEMA", Matcher.quoteReplacement(subtitulo));
 		}
 		
 		if(html.contains(":USUARIO_LOGADO")){
-			html = html.replaceFirst(":USUARIO_LOGADO", usuarioLogado.toString());
+			html = html.replaceFirst(":USUARIO_LOGADO", Matcher.quoteReplacement(usuarioLogado.toString()));
 		}
 
 		if(html.contains(":MENU_HORIZONTAL")){
-			html = html.replaceFirst(":MENU_HORIZONTAL", menu);
+			html = html.replaceFirst(":MENU_HORIZONTAL", Matcher.quoteReplacement(menu));
 		}
 
 		if(html.contains(":CORPO_SISTEMA")){
-			html = html.replaceFirst(":CORPO_SISTEMA", corpo);
+			html = html.replaceFirst(":CORPO_SISTEMA", Matcher.quoteReplacement(corpo));
 		}
 
 		if(html.contains(":RODAPE")){
@@ -1055,6 +1059,10 @@ public class ConsultaServlet extends HttpServlet {
 			v = v.replace("\\", "\\\\");
 		}
 		return v.replace("'", "''");
+	}
+
+	private static String escaparHtml(String valor) {
+		return valor.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
 	}
 
 	private Object getBean(String beanName, HttpServletRequest request) {

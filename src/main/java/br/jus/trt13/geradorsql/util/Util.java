@@ -41,6 +41,7 @@ public class Util {
 	
 	public static boolean isDataValida(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+		sdf.setLenient(false);
 		try {
 			sdf.parse(date);
 			int dia = Integer.parseInt(date.substring(0, 2)); // dd
@@ -54,6 +55,8 @@ public class Util {
 				return false;
 			if (mes == 2) {
 				Calendar cal = (Calendar) Calendar.getInstance().clone();
+				// o dia 1 evita que o dia de hoje (29 a 31) passe fevereiro para março
+				cal.set(Calendar.DAY_OF_MONTH, 1);
 				cal.set(Calendar.YEAR, ano);
 				cal.set(Calendar.MONTH, Calendar.FEBRUARY);
 				int diasFevereiro = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
