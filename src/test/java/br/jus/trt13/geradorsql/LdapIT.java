@@ -2,6 +2,7 @@ package br.jus.trt13.geradorsql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import br.jus.trt13.geradorsql.util.LDAPValidator;
@@ -9,6 +10,9 @@ import br.jus.trt13.geradorsql.util.LDAPValidator;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.ResourceBundle;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.htmlunit.WebClient;
 import org.htmlunit.html.HtmlPage;
@@ -16,14 +20,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.novell.ldap.LDAPException;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
 /** Login pelo diretório LDAP (o servidor em memória com stubs/diretorio.ldif, na porta de ldap.properties). */
 public class LdapIT extends TesteSistema {
 
 	private InMemoryDirectoryServer diretorio;
+	// conexões abertas no diretório: CONNECT soma e DISCONNECT subtrai, pelo log de acesso
+	private final AtomicInteger abertas = new AtomicInteger();
 
 	@Before
 	public void iniciarDiretorio() throws Exception {
@@ -31,6 +40,14 @@ public class LdapIT extends TesteSistema {
 		int porta = Integer.parseInt(ResourceBundle.getBundle("ldap").getString("PORTA"));
 		config.setSchema(null); // como o servidor do README: sem verificação de esquema
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", porta));
+		config.setAccessLogHandler(new Handler() {
+			public void publish(LogRecord registro) {
+				String msg = registro.getMessage();
+				abertas.addAndGet(msg.contains("] CONNECT ") ? 1 : msg.contains("] DISCONNECT ") ? -1 : 0);
+			}
+			public void flush() {}
+			public void close() {}
+		});
 		diretorio = new InMemoryDirectoryServer(config);
 		diretorio.importFromLDIF(true, "stubs/diretorio.ldif");
 		diretorio.startListening();
@@ -41,6 +58,14 @@ public class LdapIT extends TesteSistema {
 		diretorio.shutDown(true);
 		sql("update gsql_configuracao set FL_TIPO_LOGIN = 'M'");
 		sql("delete from gsql_usuario where ID in (941, 942)");
+	}
+
+	// espera o diretório registrar o fim das conexões já fechadas
+	private int conexoesAbertas() throws InterruptedException {
+		for (int i = 0; i < 50 && abertas.get() > 0; i++) {
+			Thread.sleep(20);
+		}
+		return abertas.get();
 	}
 
 	private static String entrarTexto(String login, String senha) throws Exception {
@@ -63,6 +88,7 @@ public class LdapIT extends TesteSistema {
 		// sem matrícula no diretório: achado pelo login mais o sufixo de email
 		assertTrue(entrarTexto("pedro.lima", "senhapedro").contains("Nome: PEDRO LIMA"));
 		assertTrue(entrarTexto("joao.silva", "errada").contains("Login e/ou senha inválidos."));
+		assertEquals(0, conexoesAbertas());
 		assertTrue(entrarTexto("ana.costa", "senhaana").contains("O login e senha são válidos mas você não está cadastrado no sistema."));
 
 		diretorio.shutDown(true);
@@ -86,6 +112,7 @@ public class LdapIT extends TesteSistema {
 		assertTrue(LDAPValidator.isValidByMatricula("1001", "senhajoao"));
 		assertTrue(LDAPValidator.isValidByMatricula("1002", "senhamaria"));
 		assertFalse(LDAPValidator.isValidByMatricula("1002", "senhajoao"));
+		assertEquals(0, conexoesAbertas());
 		assertFalse(LDAPValidator.isValidByMatricula("9999", "senhajoao"));
 		assertEquals(Arrays.asList("MARIA SOUZA"), LDAPValidator.getNomesServidores("MARIA"));
 		assertEquals(Arrays.asList("JOAO DA SILVA"), LDAPValidator.getNomesServidores("JOAO"));
@@ -93,5 +120,9 @@ public class LdapIT extends TesteSistema {
 		assertEquals(Arrays.asList("maria.souza"), LDAPValidator.getLoginsServidores("maria"));
 		assertEquals(Collections.emptyList(), LDAPValidator.getNomesServidores(" "));
 		assertEquals(Collections.emptyList(), LDAPValidator.getLoginsServidores(null));
+		// a conta de serviço recusada pelo diretório: a consulta falha com LDAPException e fecha a conexão
+		diretorio.modify("uid=testedesenv,ou=Users,dc=trt13,dc=jus,dc=br", new Modification(ModificationType.REPLACE, "userPassword", "outra"));
+		assertThrows(LDAPException.class, () -> LDAPValidator.getNomeServidor("joao.silva"));
+		assertEquals(0, conexoesAbertas());
 	}
 }

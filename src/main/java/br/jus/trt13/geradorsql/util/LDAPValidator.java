@@ -82,6 +82,7 @@ public class LDAPValidator {
                       null,            // return all attributes
                       false);          // return both attrs and values
         } catch( final LDAPException e ) {
+             desconectar(con);
              return false;
         }
         try {
@@ -116,10 +117,10 @@ public class LDAPValidator {
 	}
 	
 	/**
-	 * Connects and binds with the fixed service DN. Returns null when connect or bind throws
-	 * LDAPException.
+	 * Connects and binds with the fixed service DN. When connect or bind throws LDAPException, the
+	 * connection is closed and the exception is thrown on.
 	 */
-	private static LDAPConnection getLDAPConnection() {
+	private static LDAPConnection getLDAPConnection() throws LDAPException {
 		final int ldapVersion = LDAPConnection.LDAP_V3;
 		final String admin = "uid=testedesenv,ou=Users,dc=trt13,dc=jus,dc=br";
 		final String password = "CHANGE_ME";
@@ -135,8 +136,17 @@ public class LDAPValidator {
 			}
             return con;
         } catch( final LDAPException e ) {
-             return null;
+             desconectar(con);
+             throw e;
         }
+	}
+
+	// closes a connection whose connect, bind or search failed; a failure to close is ignored
+	private static void desconectar(final LDAPConnection con) {
+		try {
+			con.disconnect();
+		} catch (final LDAPException e) {
+		}
 	}
 	
 	/**
@@ -285,6 +295,7 @@ public class LDAPValidator {
                       null,            // return all attributes
                       false);          // return both attrs and values
         } catch( final LDAPException e ) {
+             desconectar(con);
              return false;
         }
         try {
