@@ -182,8 +182,11 @@ public class LoginBean extends GenericBean {
 						valido = LDAPValidator.isValid(this.login.toUpperCase(), this.senha);
 					}
 				} catch (Exception e) {
-					//nao precisa exibir a mensagem de erro para a tela.
-					//deixaremos que o usuario veja a mensagem exibida pela variavel "!valido"
+					//falha na validacao (e nao login/senha errados): registra no log e avisa o usuario.
+					logger.error("Falha ao validar o login no LDAP: " + this.login);
+					logger.error(e.getMessage());
+					addErrorMessage("Seu login/senha não pôde ser verificado.");
+					return null;
 				}			
 				if (!valido){
 					//exibe a mensagem para a tela.

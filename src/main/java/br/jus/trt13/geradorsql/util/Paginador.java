@@ -104,7 +104,7 @@ public class Paginador {
 		if(regPag != null){
 			this.regPag = regPag;
 			if(regPag.equalsIgnoreCase("Todos")){
-				setRegistrosPagina(totalRegistros);
+				setRegistrosPagina(Math.max(totalRegistros, 1));
 			}else{
 				setRegistrosPagina(Integer.parseInt(regPag));
 			}
