@@ -79,19 +79,18 @@ public class MenuBean extends GenericBean {
 	}
 	
 	public String getParametroIdConsulta(){
-		return "i";
+		return Constantes.PARAMETRO_ID_CONSULTA;
 	}
 	
 	public String getParametroTipoConsulta(){
-		return "t";
+		return Constantes.PARAMETRO_TIPO_CONSULTA;
 	}
 
 	
 	private LoginBean getLoginBean(){
 		Object obj = getBean("loginBean");
 		if (obj != null){
-			LoginBean loginBean = (LoginBean) obj;
-			return loginBean;
+			return (LoginBean) obj;
 		}
 		return null;
 	}

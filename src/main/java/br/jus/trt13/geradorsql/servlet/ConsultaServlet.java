@@ -71,9 +71,9 @@ public class ConsultaServlet extends HttpServlet {
 				Integer paginaAtual = null;
 				
 				try{
-					id = Integer.parseInt(request.getParameter("i"));
+					id = Integer.parseInt(request.getParameter(Constantes.PARAMETRO_ID_CONSULTA));
 
-					paginaAtual = Integer.parseInt(request.getParameter("p"));
+					paginaAtual = Integer.parseInt(request.getParameter(Constantes.PARAMETRO_NUMERO_PAGINA));
 				}
 				catch(Exception ex){}
 
@@ -102,20 +102,20 @@ public class ConsultaServlet extends HttpServlet {
 						return;
 					}
 					
-					int tipoBD = 2;
+					int tipoBD = Constantes.BD_POSTGRES;
 					
 					if(consultaSelecionada.getBd() != null){
 						if(consultaSelecionada.getBd().equalsIgnoreCase("ORACLE")){
-							tipoBD = 1;
+							tipoBD = Constantes.BD_ORACLE;
 						}
 						else if(consultaSelecionada.getBd().equalsIgnoreCase("POSTGRES")){
-							tipoBD = 2;
+							tipoBD = Constantes.BD_POSTGRES;
 						}
 						else if(consultaSelecionada.getBd().equalsIgnoreCase("CACHE")){
-							tipoBD = 3;
+							tipoBD = Constantes.BD_CACHE;
 						}
 						else if(consultaSelecionada.getBd().equalsIgnoreCase("MYSQL")){
-							tipoBD = 4;
+							tipoBD = Constantes.BD_MYSQL;
 						}
 					}
 
@@ -136,7 +136,7 @@ public class ConsultaServlet extends HttpServlet {
 
 					htmlCorpo.append("<br/><br/>");
 
-					String tipoConsulta = request.getParameter("t");
+					String tipoConsulta = request.getParameter(Constantes.PARAMETRO_TIPO_CONSULTA);
 
 					/**
 					 * A consulta está parametrizada e deve ter seus parâmetros definidos por meio de um formulário 
@@ -287,7 +287,7 @@ public class ConsultaServlet extends HttpServlet {
 								}
 							} /** FIM FOR EACH PARAMETROS*/
 
-							htmlCorpo.append(("<a name='"+"lista"+"'></a>"));
+							htmlCorpo.append("<a name='lista'></a>");
 							htmlCorpo.append("<table cellpadding='3'><tr>");
 							htmlCorpo.append("<td>");
 							htmlCorpo.append("<img src='imagens/").append(loginBean.getConfiguracao().getNomeImagemBack());
@@ -297,10 +297,10 @@ public class ConsultaServlet extends HttpServlet {
 							
 							String queryString = request.getQueryString();
 							
-							if(queryString != null && queryString.contains("x"+"=1")){
-								htmlCorpo.append("<a href='consulta?").append("p").append("=1&");
-								htmlCorpo.append("i").append("=").append(consultaSelecionada.getId()).append("&");
-								htmlCorpo.append("t").append("=").append(Constantes.TIPO_CONSULTA_PARAMETRIZADA_EXIBIR_FORM);
+							if(queryString != null && queryString.contains("x=1")){
+								htmlCorpo.append("<a href='consulta?").append(Constantes.PARAMETRO_NUMERO_PAGINA).append("=1&");
+								htmlCorpo.append(Constantes.PARAMETRO_ID_CONSULTA).append("=").append(consultaSelecionada.getId()).append("&");
+								htmlCorpo.append(Constantes.PARAMETRO_TIPO_CONSULTA).append("=").append(Constantes.TIPO_CONSULTA_PARAMETRIZADA_EXIBIR_FORM);
 								htmlCorpo.append("'>");
 							}
 							else{
@@ -392,20 +392,19 @@ public class ConsultaServlet extends HttpServlet {
 
 							if(paginaAtual != null && consultaSelecionada.getRegistrosPorPagina() != 0 && paginador.getTotalRegistros() > 0){
 								
-								Enumeration params = request.getParameterNames();
+								Enumeration<String> params = request.getParameterNames();
 								
 								StringBuilder parametrosUrlHidden = new StringBuilder(); 
 								
 								while (params.hasMoreElements()) {
 									
-									Object object =  params.nextElement();
+									String paramName = params.nextElement();
 									
-									if(object != null){
-										String paramName = (String)object;
+									if(paramName != null){
 
 										String paramValue = request.getParameter(paramName);
 
-										if (!paramName.equalsIgnoreCase("p")
+										if (!paramName.equalsIgnoreCase(Constantes.PARAMETRO_NUMERO_PAGINA)
 										&&  !paramName.equalsIgnoreCase("x")){
 
 											parametrosUrlHidden.append("<input type='hidden' name='").append(escaparHtml(paramName));
@@ -415,13 +414,13 @@ public class ConsultaServlet extends HttpServlet {
 								}
 								parametrosUrlHidden.append("<input type='hidden' name='").append("x").append("' value='").append(1).append("' >");
 
-								htmlCorpo.append("<form action='"+"consulta"+"#"+ "lista" +"' id='formPaginacao' name='formPaginacao' method='get' style='margin:0px;'> ");
+								htmlCorpo.append("<form action='consulta#lista' id='formPaginacao' name='formPaginacao' method='get' style='margin:0px;'> ");
 								
 								htmlCorpo.append("<span class=\"textoPaginacao\">");
 								htmlCorpo.append("Página ").append(paginador.getPaginaAtual()).append("/").append(paginador.getTotalPaginas());
 								htmlCorpo.append("</span>");
 								
-								htmlCorpo.append("<select id='").append("p").append("' name='").append("p");
+								htmlCorpo.append("<select id='").append(Constantes.PARAMETRO_NUMERO_PAGINA).append("' name='").append(Constantes.PARAMETRO_NUMERO_PAGINA);
 								htmlCorpo.append("' class='comboPaginacao' onchange='submit()' >");
 								
 
@@ -522,14 +521,14 @@ public class ConsultaServlet extends HttpServlet {
 		StringBuilder htmlCorpo = new StringBuilder();
 		
 		htmlCorpo.append("<form id='formConsulta' method='GET' action='consulta'>\n");
-		htmlCorpo.append("<input type='hidden' id='").append("p").append("' name='").append("p");
+		htmlCorpo.append("<input type='hidden' id='").append(Constantes.PARAMETRO_NUMERO_PAGINA).append("' name='").append(Constantes.PARAMETRO_NUMERO_PAGINA);
 		htmlCorpo.append("' value='1'>\n");
 
-		htmlCorpo.append("<input type='hidden' id='").append("i").append("' name='").append("i");
+		htmlCorpo.append("<input type='hidden' id='").append(Constantes.PARAMETRO_ID_CONSULTA).append("' name='").append(Constantes.PARAMETRO_ID_CONSULTA);
 		htmlCorpo.append("' value='").append(consultaSelecionada.getId()).append("'>\n");
 		
-		htmlCorpo.append("<input type='hidden' id='").append("t").append("' name='").append("t");
-		htmlCorpo.append("' value='").append("2").append("'>\n");
+		htmlCorpo.append("<input type='hidden' id='").append(Constantes.PARAMETRO_TIPO_CONSULTA).append("' name='").append(Constantes.PARAMETRO_TIPO_CONSULTA);
+		htmlCorpo.append("' value='").append(Constantes.TIPO_CONSULTA_PARAMETRIZADA_EXIBIR_LISTA).append("'>\n");
 
 		htmlCorpo.append("<table class='painelFormulario' cellpadding='7' cellspacing='6'>\n");
 		for(Parametro parametro : loginBean.getParametros()){
@@ -707,8 +706,7 @@ public class ConsultaServlet extends HttpServlet {
 				}
 			}
 		}
-		String labelBotaoFormulario = "Pesquisar";
-		htmlCorpo.append("<tr><td colspan='2' align='center'><input type='submit' value='").append(labelBotaoFormulario)
+		htmlCorpo.append("<tr><td colspan='2' align='center'><input type='submit' value='Pesquisar")
 		.append("' class='botao'></input></td></tr>\n");
 		htmlCorpo.append("</table>\n");
 		htmlCorpo.append("</form>\n<br/><br/><br/>\n\n");
@@ -738,8 +736,8 @@ public class ConsultaServlet extends HttpServlet {
 				
 				if(submenuItem.isPermitidoNoPerfilAtual()){
 					htmlMenu.append("<li>");
-					htmlMenu.append("<a href='consulta?").append("p").append("=1&").append("i")
-					.append("=").append(submenuItem.getIdConsulta()).append("&").append("t").append("=")
+					htmlMenu.append("<a href='consulta?").append(Constantes.PARAMETRO_NUMERO_PAGINA).append("=1&").append(Constantes.PARAMETRO_ID_CONSULTA)
+					.append("=").append(submenuItem.getIdConsulta()).append("&").append(Constantes.PARAMETRO_TIPO_CONSULTA).append("=")
 					.append(submenuItem.getTipoConsulta()).append("' >")
 					.append(submenuItem.getTituloSubmenu()).append("</a>");
 					htmlMenu.append("</li>");
@@ -1055,7 +1053,7 @@ public class ConsultaServlet extends HttpServlet {
 
 	private static String escaparLiteral(String valor, int tipoBD) {
 		String v = valor;
-		if (tipoBD == 4) {
+		if (tipoBD == Constantes.BD_MYSQL) {
 			v = v.replace("\\", "\\\\");
 		}
 		return v.replace("'", "''");
