@@ -61,8 +61,7 @@ public class LDAPValidator {
 		// Blank or whitespace-only passwords are rejected before connecting. An empty password
 		// would turn the bind into an unauthenticated simple bind.
 		if(senha == null || senha.trim().length() == 0) return false;
-		final String admin = "uid=" + escapaDN(usuario) +",ou=Users,dc=trt13,dc=jus,dc=br";
-		final String password = senha;
+		final String dnUsuario = "uid=" + escapaDN(usuario) +",ou=Users,dc=trt13,dc=jus,dc=br";
 		// Trailing '*' makes this a prefix match on cn, so "ana" also matches "anabela".
 		final String queryString = "(cn=" + escapaFiltro(usuario) + "*)";
 		final String base = "ou=Users,dc=trt13,dc=jus,dc=br";
@@ -72,7 +71,7 @@ public class LDAPValidator {
             con.connect(ldap.getString("IP"), Integer.parseInt(ldap.getString("PORTA")));
             // authenticate to the server
             try {
-				con.bind(ldapVersion, admin, password.getBytes("UTF8"));
+				con.bind(ldapVersion, dnUsuario, senha.getBytes("UTF8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -102,6 +101,7 @@ public class LDAPValidator {
 		final String queryString = "(cn=" + escapaFiltro(login) + "*)";
 		final String base = "ou=Users,dc=trt13,dc=jus,dc=br";
 		final LDAPConnection con = getLDAPConnection();
+		String nome = null;
 		LDAPSearchResults res = null;
 		try {
 			res = con.search(base,   // container to search
@@ -109,11 +109,11 @@ public class LDAPValidator {
                     queryString,   // search filter
                     null,            // return all attributes
                     false);          // return both attrs and values
-			login = res.next().getAttribute("gecos").getStringValue();
+			nome = res.next().getAttribute("gecos").getStringValue();
 		} finally {
 			con.disconnect();
 		}
-		return login;
+		return nome;
 	}
 	
 	/**
@@ -190,12 +190,12 @@ public class LDAPValidator {
                     queryString,   // search filter
                     null,            // return all attributes
                     false);          // return both attrs and values
-			final LDAPAttribute empNumber = res.next().getAttribute("roomNumber");
+			final LDAPAttribute roomNumber = res.next().getAttribute("roomNumber");
 			
-			if( empNumber == null )
+			if( roomNumber == null )
 				throw new RuntimeException("Não foi encontrado roomNumber para este servidor.");
 			
-			retorno = empNumber.getStringValue();
+			retorno = roomNumber.getStringValue();
 		} finally {
 			con.disconnect();
 		}
@@ -220,7 +220,6 @@ public class LDAPValidator {
                     null,            // return all attributes
                     false);          // return both attrs and values
 			final LDAPAttribute cn = res.next().getAttribute("cn");
-			login = cn != null ? cn.getStringValue() : "";
 			
 			if( cn == null )
 				throw new LDAPException();
@@ -250,7 +249,6 @@ public class LDAPValidator {
                     null,            // return all attributes
                     false);          // return both attrs and values
 			final LDAPAttribute cn = res.next().getAttribute("cn");
-			login = cn != null ? cn.getStringValue() : "";
 			
 			if( cn == null )
 				throw new LDAPException();
@@ -275,8 +273,7 @@ public class LDAPValidator {
 		} catch (final LDAPException e1) {
 			return false;
 		}
-		final String admin = "uid=" + escapaDN(usuario) +",ou=Users,dc=trt13,dc=jus,dc=br";
-		final String password = senha;
+		final String dnUsuario = "uid=" + escapaDN(usuario) +",ou=Users,dc=trt13,dc=jus,dc=br";
 		final String queryString = "(cn=" + escapaFiltro(usuario) + "*)";
 		final String base = "ou=Users,dc=trt13,dc=jus,dc=br";
 		final LDAPConnection con = new LDAPConnection();
@@ -285,7 +282,7 @@ public class LDAPValidator {
             con.connect(ldap.getString("IP"), Integer.parseInt(ldap.getString("PORTA")));
             // authenticate to the server
             try {
-				con.bind(ldapVersion, admin, password.getBytes("UTF8"));
+				con.bind(ldapVersion, dnUsuario, senha.getBytes("UTF8"));
 			} catch (final UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
