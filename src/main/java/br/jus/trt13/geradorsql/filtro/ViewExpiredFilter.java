@@ -56,7 +56,7 @@ public class ViewExpiredFilter implements Filter {
 	}
 
 	@Override
-	public void init(final FilterConfig arg0) throws ServletException {
+	public void init(final FilterConfig filterConfig) throws ServletException {
 	}
 
 	@Override

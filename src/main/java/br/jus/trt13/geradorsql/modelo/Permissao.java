@@ -19,8 +19,8 @@ public class Permissao {
      * the order nmConsulta, nmPerfil.
      */
     public Permissao(final Object idPerfil, final Object idConsulta, final Object nmConsulta, final Object nmPerfil) {
-        this.idPerfil = idPerfil != null ?  Integer.valueOf(Integer.parseInt(String.valueOf(idPerfil))) : null;
-        this.idConsulta = idConsulta != null ? Integer.valueOf(Integer.parseInt(String.valueOf(idConsulta))) : null;
+        this.idPerfil = idPerfil != null ?  Integer.valueOf(String.valueOf(idPerfil)) : null;
+        this.idConsulta = idConsulta != null ? Integer.valueOf(String.valueOf(idConsulta)) : null;
         this.nmConsulta = nmConsulta != null ? String.valueOf(nmConsulta) : null;
         this.nmPerfil = nmPerfil != null ? String.valueOf(nmPerfil) : null;
     }

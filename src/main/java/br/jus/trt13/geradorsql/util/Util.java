@@ -54,7 +54,7 @@ public class Util {
 			if (ano < 1900 || ano > 2030)
 				return false;
 			if (mes == 2) {
-				Calendar cal = (Calendar) Calendar.getInstance().clone();
+				Calendar cal = Calendar.getInstance();
 				// o dia 1 evita que o dia de hoje (29 a 31) passe fevereiro para março
 				cal.set(Calendar.DAY_OF_MONTH, 1);
 				cal.set(Calendar.YEAR, ano);
