@@ -412,7 +412,7 @@ public class ConsultaServlet extends HttpServlet {
 										}
 									}
 								}
-								parametrosUrlHidden.append("<input type='hidden' name='").append("x").append("' value='").append(1).append("' >");
+								parametrosUrlHidden.append("<input type='hidden' name='x' value='1' >");
 
 								htmlCorpo.append("<form action='consulta#lista' id='formPaginacao' name='formPaginacao' method='get' style='margin:0px;'> ");
 								
